@@ -1,0 +1,9 @@
+package com.brivavia.h5_base.model;
+
+import lombok.Data;
+
+@Data
+public class UploadUserCidModel {
+    private String cid;
+    private String username;
+}
