@@ -185,12 +185,12 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        privacyPolicy = "1".equals(SPUtils.getInstance("LOCAL_INFO").getString("PRIVACY_POLICY"));
         initConst();
         bindView();
         //检查应用更新
         UtilsVersionUpdate checkAppInfo = new UtilsVersionUpdate(mContext, false);
-        if ("1".equals(SPUtils.getInstance("LOCAL_INFO").getString("PRIVACY_POLICY"))) {
-            privacyPolicy = true;
+        if (privacyPolicy) {
             ShiplyIntegrationHelper
                     .INSTANCE
                     .getUpgradeInstance()
