@@ -190,7 +190,8 @@ public class MainActivity extends BaseActivity {
         bindView();
         //检查应用更新
         UtilsVersionUpdate checkAppInfo = new UtilsVersionUpdate(mContext, false);
-        if (privacyPolicy) {
+        if ("1".equals(SPUtils.getInstance("LOCAL_INFO").getString("PRIVACY_POLICY"))) {
+            privacyPolicy = true;
             ShiplyIntegrationHelper
                     .INSTANCE
                     .getUpgradeInstance()
