@@ -5,17 +5,17 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class CoverityInfo(
-    var pullTaskId: String = "",
-    var pullVersion: Int = 0,
-    var pullTime: Long = 0L,
+    var lastPullReportTaskId: String = "",
+    var lastPullReportVersion: Int = 0,
+    var lastPullReportTime: Long = 0L,
 
-    var downloadTaskId: String = "",
-    var downloadVersion: Int = 0,
-    var downloadTime: Long = 0L,
+    var lastDownloadReportTaskId: String = "",
+    var lastDownloadReportVersion: Int = 0,
+    var lastDownloadReportTime: Long = 0L,
 
-    var loadTaskId: String = "",
-    var loadVersion: Int = 0,
-    var loadTime: Long = 0L
+    var lastLoadReportTaskId: String = "",
+    var lastLoadReportVersion: Int = 0,
+    var lastLoadReportTime: Long = 0L
 ) {
 
     /**
@@ -23,17 +23,17 @@ internal class CoverityInfo(
      * new one.
      */
     fun reset() {
-        this.pullTaskId = ""
-        this.pullVersion = 0
-        this.pullTime = 0L
+        this.lastPullReportTaskId = ""
+        this.lastPullReportVersion = 0
+        this.lastPullReportTime = 0L
 
-        this.downloadTaskId = ""
-        this.downloadVersion = 0
-        this.downloadTime = 0L
+        this.lastDownloadReportTaskId = ""
+        this.lastDownloadReportVersion = 0
+        this.lastDownloadReportTime = 0L
 
-        this.loadTaskId = ""
-        this.loadVersion = 0
-        this.loadTime = 0L
+        this.lastLoadReportTaskId = ""
+        this.lastLoadReportVersion = 0
+        this.lastLoadReportTime = 0L
     }
 
     companion object {
@@ -63,17 +63,17 @@ internal class CoverityInfo(
         @Throws(JSONException::class)
         fun toJson(info: CoverityInfo): JSONObject {
             val json = JSONObject()
-            json.put("pullTaskId", info.pullTaskId)
-            json.put("pullVer", info.pullVersion)
-            json.put("pullTime", info.pullTime)
+            json.put("pullTaskId", info.lastPullReportTaskId)
+            json.put("pullVer", info.lastPullReportVersion)
+            json.put("pullTime", info.lastPullReportTime)
 
-            json.put("downloadTaskId", info.downloadTaskId)
-            json.put("downloadVer", info.downloadVersion)
-            json.put("downloadTime", info.downloadTime)
+            json.put("downloadTaskId", info.lastDownloadReportTaskId)
+            json.put("downloadVer", info.lastDownloadReportVersion)
+            json.put("downloadTime", info.lastDownloadReportTime)
 
-            json.put("loadTaskId", info.loadTaskId)
-            json.put("loadVer", info.loadVersion)
-            json.put("loadTime", info.loadTime)
+            json.put("loadTaskId", info.lastLoadReportTaskId)
+            json.put("loadVer", info.lastLoadReportVersion)
+            json.put("loadTime", info.lastLoadReportTime)
             return json
         }
 

@@ -24,7 +24,7 @@ class CoverityReporter(val storage: IRStorage,
         // Each resource keeps separate pull, download and load records in storage, keyed by resId.
         val coverityInfo = CoverityInfo.load(storage, resId)
         if (shouldReport(taskId, version,
-                        coverityInfo.loadTaskId, coverityInfo.loadVersion, coverityInfo.loadTime,
+                        coverityInfo.lastLoadReportTaskId, coverityInfo.lastLoadReportVersion, coverityInfo.lastLoadReportTime,
                         { newTaskId: String, newVersion: Int -> reportEvent(loadEvent, newTaskId, newVersion) },
                         { newTaskId: String, newVersion: Int -> reportEvent(loadSuccessEvent, newTaskId, newVersion) })) {
             // An empty task id with version 0 clears the record through reset() instead of storing
@@ -32,11 +32,11 @@ class CoverityReporter(val storage: IRStorage,
             if (taskId.isEmpty() && version == 0) {
                 coverityInfo.reset()
             } else {
-                coverityInfo.loadTaskId = taskId
-                coverityInfo.loadVersion = version
+                coverityInfo.lastLoadReportTaskId = taskId
+                coverityInfo.lastLoadReportVersion = version
                 // Refreshing the time on every report means the next daily report waits for
                 // another calendar day.
-                coverityInfo.loadTime = System.currentTimeMillis()
+                coverityInfo.lastLoadReportTime = System.currentTimeMillis()
             }
             CoverityInfo.save(storage, resId, coverityInfo)
         }
@@ -46,15 +46,15 @@ class CoverityReporter(val storage: IRStorage,
     fun reportResPulled(resId: String, taskId: String, version: Int) {
         val coverityInfo = CoverityInfo.load(storage, resId)
         if (shouldReport(taskId, version,
-                        coverityInfo.pullTaskId, coverityInfo.pullVersion, coverityInfo.pullTime,
+                        coverityInfo.lastPullReportTaskId, coverityInfo.lastPullReportVersion, coverityInfo.lastPullReportTime,
                         { newTaskId: String, newVersion: Int -> reportEvent(pullEvent, newTaskId, newVersion) },
                         { newTaskId: String, newVersion: Int -> reportEvent(pullSuccessEvent, newTaskId, newVersion) })) {
             if (taskId.isEmpty() && version == 0) {
                 coverityInfo.reset()
             } else {
-                coverityInfo.pullTaskId = taskId
-                coverityInfo.pullVersion = version
-                coverityInfo.pullTime = System.currentTimeMillis()
+                coverityInfo.lastPullReportTaskId = taskId
+                coverityInfo.lastPullReportVersion = version
+                coverityInfo.lastPullReportTime = System.currentTimeMillis()
             }
             CoverityInfo.save(storage, resId, coverityInfo)
         }
@@ -93,15 +93,15 @@ class CoverityReporter(val storage: IRStorage,
     fun reportResDownloaded(resId: String, taskId: String, version: Int) {
         val coverityInfo = CoverityInfo.load(storage, resId)
         if (shouldReport(taskId, version,
-                        coverityInfo.downloadTaskId, coverityInfo.downloadVersion, coverityInfo.downloadTime,
+                        coverityInfo.lastDownloadReportTaskId, coverityInfo.lastDownloadReportVersion, coverityInfo.lastDownloadReportTime,
                         { newTaskId: String, newVersion: Int -> reportEvent(downloadEvent, newTaskId, newVersion) },
                         { newTaskId: String, newVersion: Int -> reportEvent(downloadSuccessEvent, newTaskId, newVersion) })) {
             if (taskId.isEmpty() && version == 0) {
                 coverityInfo.reset()
             } else {
-                coverityInfo.downloadTaskId = taskId
-                coverityInfo.downloadVersion = version
-                coverityInfo.downloadTime = System.currentTimeMillis()
+                coverityInfo.lastDownloadReportTaskId = taskId
+                coverityInfo.lastDownloadReportVersion = version
+                coverityInfo.lastDownloadReportTime = System.currentTimeMillis()
             }
             CoverityInfo.save(storage, resId, coverityInfo)
         }
