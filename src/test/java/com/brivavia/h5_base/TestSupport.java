@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.brivavia.h5_base.constant.Const;
 import com.brivavia.h5_base.utils.ToolUtils;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -27,13 +30,17 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Static state outlives a test in the sandbox: stored preferences, counters, click gates. */
+    /** Static state outlives a test in the sandbox: stored preferences, counters, click gates, roots. */
     public static void reset() throws Exception {
         SPUtils.getInstance("LOCAL_INFO").clear();
         SPUtils.getInstance().clear();
         Const.MESSAGE_COUNT = 0;
         setStatic(ToolUtils.class, "lastClickResource", 0);
         setStatic(OkHttpUtils.class, "client", new OkHttpClient());
+        // FileProvider keeps the roots it read first, and each test has its own folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Sends every request of the app's HTTP client to the local server, keeping path and query. */
