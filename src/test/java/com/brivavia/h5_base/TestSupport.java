@@ -17,13 +17,16 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 /** Shared steps of the tests: clean state, MainActivity with or without consent, the JS bridge. */
 public final class TestSupport {
@@ -43,14 +46,21 @@ public final class TestSupport {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Sends every request of the app's HTTP client to the local server, keeping path and query. */
+    /**
+     * Answers the app's fixed https names (and the server's own localhost URLs) from the server,
+     * started on 127.0.0.1:443 with a test certificate that the app's HTTP client is made to trust.
+     */
     public static void routeHttpTo(MockWebServer server) throws Exception {
-        setStatic(OkHttpUtils.class, "client", new OkHttpClient.Builder().addInterceptor(chain -> {
-            HttpUrl local = server.url(chain.request().url().encodedPath());
-            HttpUrl url = chain.request().url().newBuilder().scheme("http")
-                    .host(local.host()).port(local.port()).build();
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build());
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost")
+                .addSubjectAlternativeName("api.example").addSubjectAlternativeName("hall.campus.example").build();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        server.start(loopback, 443);
+        HandshakeCertificates trusted = new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build();
+        setStatic(OkHttpUtils.class, "client", new OkHttpClient.Builder()
+                .sslSocketFactory(trusted.sslSocketFactory(), trusted.trustManager())
+                .dns(host -> Collections.singletonList(loopback)).build());
     }
 
     public static MainActivity startMain(boolean consent) {
