@@ -117,7 +117,7 @@ public class UpdateAndDownloadTest {
     }
 
     private void assertOpened(MainActivity main, File file) throws Exception {
-        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertTrue(ShadowToast.getTextOfLatestToast(), await(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent got = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, got.getAction());
         assertEquals("uni.UNI80C747D.fileProvider", got.getData().getAuthority());
