@@ -33,12 +33,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Static state outlives a test in the sandbox: stored preferences, counters, click gates, roots. */
+    /** Static state outlives a test in the sandbox: preferences, counters, click gates, dialogs, roots. */
     public static void reset() throws Exception {
         SPUtils.getInstance("LOCAL_INFO").clear();
         SPUtils.getInstance().clear();
         Const.MESSAGE_COUNT = 0;
         setStatic(ToolUtils.class, "lastClickResource", 0);
+        // A progress dialog left by an earlier test belongs to a window that is gone.
+        ToolUtils.progressDialog = null;
         setStatic(OkHttpUtils.class, "client", new OkHttpClient());
         // FileProvider keeps the roots it read first, and each test has its own folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");
