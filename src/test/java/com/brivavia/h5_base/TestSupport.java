@@ -39,6 +39,7 @@ public final class TestSupport {
         SPUtils.getInstance().clear();
         Const.MESSAGE_COUNT = 0;
         setStatic(ToolUtils.class, "lastClickResource", 0);
+        setStatic(ToolUtils.class, "lastClickTime3", 0L);
         // A progress dialog left by an earlier test belongs to a window that is gone.
         ToolUtils.progressDialog = null;
         setStatic(OkHttpUtils.class, "client", new OkHttpClient());
