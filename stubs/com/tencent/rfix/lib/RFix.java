@@ -1,16 +1,12 @@
-// Stand-in for Tencent RFix's RFix (no registry serves it): the one instance, holding what
-// RFixInitializer was given.
+// Stand-in for Tencent RFix's RFix (no registry serves it): the one instance, holding the params
+// that RFixInitializer was given.
 package com.tencent.rfix.lib;
-
-import com.tencent.rfix.entry.RFixApplicationLike;
 
 public class RFix {
 
     private static final RFix INSTANCE = new RFix();
 
-    private RFixApplicationLike applicationLike;
     private RFixParams params;
-    private RFixListener listener;
 
     private RFix() {
     }
@@ -19,18 +15,9 @@ public class RFix {
         return INSTANCE;
     }
 
-    synchronized void init(RFixApplicationLike applicationLike, RFixParams params, RFixListener listener) {
-        this.applicationLike = applicationLike;
+    synchronized void init(RFixParams params) {
         this.params = params;
-        this.listener = listener;
     }
 
-    /** False until RFixInitializer.initialize has run. */
-    public synchronized boolean isInitialized() {
-        return params != null;
-    }
-
-    public synchronized RFixApplicationLike getApplicationLike() { return applicationLike; }
     public synchronized RFixParams getParams() { return params; }
-    public synchronized RFixListener getListener() { return listener; }
 }

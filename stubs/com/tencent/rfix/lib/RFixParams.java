@@ -35,14 +35,4 @@ public class RFixParams {
     public void setCustomProperty(String key, String value) { customProperties.put(key, value); }
 
     public String getAppId() { return appId; }
-    public String getAppKey() { return appKey; }
-    public String getDeviceId() { return deviceId; }
-    public String getUserId() { return userId; }
-    public boolean isInitMMKVInternal() { return initMMKVInternal; }
-    public String getAppVersion() { return appVersion; }
-    public String getDeviceModel() { return deviceModel; }
-    public String getDeviceManufacturer() { return deviceManufacturer; }
-    public String getAppChannel() { return appChannel; }
-    public String getCustomServerUrl() { return customServerUrl; }
-    public Map<String, String> getCustomProperties() { return customProperties; }
 }
