@@ -1,14 +1,17 @@
 // Stand-in for the Baidu location SDK's LocationClient (not served by any registry): backed by
 // android.location.LocationManager. start() hands each listener the newest last known fix at once,
-// then every new fix (updates on the main looper, min time = the option's scanSpan).
+// then every new fix (updates on the main looper, min time = the option's scanSpan). When the option
+// asks for an address, android.location.Geocoder looks one up for each fix.
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +20,7 @@ public class LocationClient {
     private static volatile boolean agreePrivacy;
 
     private final Context context;
+    private final Geocoder geocoder;
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private LocationManager manager;
@@ -31,6 +35,7 @@ public class LocationClient {
     public LocationClient(Context context) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
+        this.geocoder = new Geocoder(this.context);
     }
 
     public static void setAgreePrivacy(boolean agree) {
@@ -94,7 +99,19 @@ public class LocationClient {
     }
 
     private void deliver(Location location) {
-        BDLocation bdLocation = new BDLocation(location);
+        android.location.Address found = null;
+        if (option.isNeedAddress()) {
+            try {
+                List<android.location.Address> addresses =
+                        geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    found = addresses.get(0);
+                }
+            } catch (IOException | IllegalArgumentException ignored) {
+                // no geocoder service, or the fix is out of range: no address
+            }
+        }
+        BDLocation bdLocation = new BDLocation(location, found);
         for (BDAbstractLocationListener listener : listeners) {
             listener.onReceiveLocation(bdLocation);
         }

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClientOption (not served by any registry): holds
-// the request settings; only scanSpan (the update interval in ms) affects the stand-in client.
+// the request settings; only scanSpan (the update interval in ms) and isNeedAddress affect the
+// stand-in client.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -50,5 +51,9 @@ public class LocationClientOption {
 
     int getScanSpan() {
         return scanSpan;
+    }
+
+    boolean isNeedAddress() {
+        return isNeedAddress;
     }
 }

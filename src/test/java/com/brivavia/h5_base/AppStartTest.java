@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -47,6 +48,7 @@ public class AppStartTest {
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("跳过", ((TextView) welcome.findViewById(R.id.welcome_skip_txt)).getText().toString());
         DialogFragment dialog = (DialogFragment) welcome.getSupportFragmentManager().getFragments().get(0);
         assertTrue(dialog instanceof UserAgreementAndPrivacyPolicyDialog);
         assertTrue(dialog.getDialog().isShowing());

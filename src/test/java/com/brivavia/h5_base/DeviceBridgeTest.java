@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -22,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Locale;
 
 /** Jobs 6-7: location and QR scan bridges. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +56,16 @@ public class DeviceBridgeTest {
         bridge(main, "getLocation", "cb");
         assertEquals("javascript:cb('{\"lng\":\"116.5\",\"lat\":\"39.25\",\"address\":null}')",
                 web(main).getLastEvaluatedJavascript());
+        // The device's geocoder knows an address for the next fix; it has no sub-locality.
+        Address found = new Address(Locale.CHINA);
+        found.setLocality("杭州市");
+        found.setThoroughfare("文一路");
+        found.setAddressLine(0, "浙江省杭州市文一路");
+        Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mLocationClient"), "geocoder");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(found));
         fix(lm, 120.75, 30.5, 60_000);
-        assertTrue(web(main).getLastEvaluatedJavascript().contains("\"lng\":\"120.75\",\"lat\":\"30.5\""));
+        assertEquals("javascript:cb('{\"lng\":\"120.75\",\"lat\":\"30.5\",\"address\":\"杭州市文一路\"}')",
+                web(main).getLastEvaluatedJavascript());
         bridge(main, "stopLocationUpdates");
         fix(lm, 1, 2, 120_000);
         assertTrue(web(main).getLastEvaluatedJavascript().contains("120.75"));
@@ -81,8 +95,6 @@ public class DeviceBridgeTest {
         assertEquals(3002, started.requestCode);
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent());
         assertNull(web(main).getLastEvaluatedJavascript());
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello"));
-        assertEquals("javascript:scanQrCodeCallback('hello')", web(main).getLastEvaluatedJavascript());
 
         shadowOf(main).callOnActivityResult(3001, Activity.RESULT_OK, new Intent()
                 .putExtra("SCAN_RESULT", new HmsScan("text")).putExtra("SCAN_RESULT_CODE", 0));

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -17,7 +20,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.brivavia.h5_base.dialog.UserAgreementAndPrivacyPolicyDialog;
+import com.brivavia.h5_base.service.DemoIntentService;
 import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTNotificationMessage;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -83,6 +88,14 @@ public class MainShellTest {
         TestSupport.idle();
     }
 
+    /** A finger down and up in the middle of the view. */
+    static void tap(View v) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
+        TestSupport.idle();
+    }
+
     static int alpha(MainActivity m, int id) {
         return ((ImageView) m.findViewById(id)).getImageAlpha();
     }
@@ -90,6 +103,14 @@ public class MainShellTest {
     @Test
     public void backAndHomeButtonsFollowHistoryAnchorAndHomePages() throws Exception {
         MainActivity m = TestSupport.startMain(false);
+        int[] buttons = {R.id.btnBack1, R.id.btnForward1, R.id.btnHome1, R.id.btnExit1, R.id.btnMore,
+                R.id.header_left, R.id.header_right};
+        String[] words = {"后退", "前进", "主页", "退出", "更多", "返回", "主页"};
+        for (int i = 0; i < buttons.length; i++) {
+            TextView word = (TextView) ((ViewGroup) m.findViewById(buttons[i]).getParent()).getChildAt(1);
+            assertEquals(words[i], word.getText().toString());
+            assertFalse(word.isClickable());
+        }
         visit(m, PORTAL);
         visit(m, "https://x.example/a");
         click(m, R.id.btnBack1);
@@ -114,7 +135,7 @@ public class MainShellTest {
         bridge(m, "forwardWithOutAnchor", "https://x.example/next");
         assertEquals("https://x.example/next", web(m).getLastLoadedUrl());
 
-        click(m, R.id.header_right);
+        tap((View) m.findViewById(R.id.header_right).getParent());
         assertEquals(PORTAL, web(m).getLastLoadedUrl());
         assertFalse(wv(m).canGoBack());
 
@@ -275,8 +296,14 @@ public class MainShellTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         bridge(c.get(), "setBadgeNum", "5");
         assertEquals(5, lastBadge());
+        // Each push counts on from the badge shown: after the page's count, and after the clear.
+        DemoIntentService push = Robolectric.setupService(DemoIntentService.class);
+        push.onNotificationMessageArrived(push, new GTNotificationMessage("t1", "m1"));
+        assertEquals(6, lastBadge());
         c.pause().resume();
         assertEquals(0, lastBadge());
+        push.onNotificationMessageArrived(push, new GTNotificationMessage("t2", "m2"));
+        assertEquals(1, lastBadge());
     }
 
     @Test

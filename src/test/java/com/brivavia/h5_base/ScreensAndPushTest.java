@@ -116,6 +116,8 @@ public class ScreensAndPushTest {
         assertEquals("C", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Android 12+ refuses this tap intent (no mutability flag) to apps that target 31 or more.
+        assertEquals(30, app.getApplicationInfo().targetSdkVersion);
 
         ShadowLog.clear();
         for (int i = 1; i <= 2; i++) {

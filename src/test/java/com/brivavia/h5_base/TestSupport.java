@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.brivavia.h5_base.constant.Const;
 import com.brivavia.h5_base.utils.ToolUtils;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
@@ -47,6 +49,9 @@ public final class TestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // CameraX and ML Kit keep the first test's application.
+        ProcessCameraProvider.shutdown().get();
+        setStatic(MlKitContext.class, "zzb", null);
     }
 
     /**

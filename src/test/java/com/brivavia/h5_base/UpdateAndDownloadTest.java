@@ -101,7 +101,13 @@ public class UpdateAndDownloadTest {
         assertEquals("https://x/app.apk", view.getDataString());
 
         assertEquals("发现新版本", check(main, version("2.3.0", "1")));
-        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
+        d = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(d).isCancelable());
+        // A forced update opens the link and stays showing.
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("https://x/app.apk", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(d.isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brivavia.h5_base.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -71,16 +72,21 @@ public class UtilsVersionUpdate {
     private void showUpdateDialog(UpdateInfo updateInfo) {
         // isFocusUpdate 为 "1" 时强制更新，不能取消
         boolean focusUpdate = "1".equals(updateInfo.getIsFocusUpdate());
+        DialogInterface.OnClickListener update = (dialog, which) ->
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.getAndroidFileInfoUrl())));
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
                 .setTitle("发现新版本")
                 .setMessage(updateInfo.getAndroidFileInfoList())
-                .setPositiveButton("立即更新", (dialog, which) ->
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.getAndroidFileInfoUrl()))))
+                .setPositiveButton("立即更新", update)
                 .setCancelable(!focusUpdate);
         if (!focusUpdate) {
             builder.setNegativeButton("稍后再说", null);
         }
-        builder.show();
+        AlertDialog dialog = builder.show();
+        if (focusUpdate) {
+            // 强制更新：点击“立即更新”后对话框不关闭
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> update.onClick(dialog, AlertDialog.BUTTON_POSITIVE));
+        }
     }
 
     /**
