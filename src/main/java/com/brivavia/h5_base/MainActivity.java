@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             } else {
+                mFilePathCallback.onReceiveValue(null);
                 showPrivacy();
             }
             return true;
@@ -238,8 +239,8 @@ public class MainActivity extends BaseActivity {
         webSettings.setDatabasePath(getDir("databases", 0).getPath());
         webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        // 允许 Mixed Content（https 页面加载 http 资源或者 http 页面加载 https 资源都属于混合模式）
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Mixed Content（https 页面加载 http 资源）只允许图片、音视频等被动内容，http 脚本和框架不加载
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             /**
@@ -327,6 +328,9 @@ public class MainActivity extends BaseActivity {
     }
     private void startLocationUpdates() {
         try {
+            if (mLocationClient != null) {
+                mLocationClient.stop();
+            }
             mLocationClient = new LocationClient(mContext);
             myLocationListener = new LocationHandler();
             myLocationListener.setOnLocationReceiveHandler(location -> {
@@ -714,6 +718,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         WebViewCacheCleaner.clearAndReturnToHome(mWebView);
     }
 

@@ -14,13 +14,16 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -50,10 +53,14 @@ public class DeviceBridgeTest {
     @Test
     public void locationFixesGoToCallbackUntilStopped() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        MainActivity main = startMain(true);
+        SPUtils.getInstance("LOCAL_INFO").put("PRIVACY_POLICY", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
         ShadowLocationManager lm = shadowOf((LocationManager) main.getSystemService(LocationManager.class));
         fix(lm, 116.5, 39.25, 1_000);
         bridge(main, "getLocation", "cb");
+        bridge(main, "getLocation", "cb"); // the page asks again: one client runs
         assertEquals("javascript:cb('{\"lng\":\"116.5\",\"lat\":\"39.25\",\"address\":null}')",
                 web(main).getLastEvaluatedJavascript());
         // The device's geocoder knows an address for the next fix; it has no sub-locality.
@@ -69,6 +76,10 @@ public class DeviceBridgeTest {
         bridge(main, "stopLocationUpdates");
         fix(lm, 1, 2, 120_000);
         assertTrue(web(main).getLastEvaluatedJavascript().contains("120.75"));
+        bridge(main, "getLocation", "cb");
+        controller.destroy();
+        fix(lm, 3, 4, 180_000);
+        assertFalse(web(main).getLastEvaluatedJavascript().contains("\"lng\":\"3.0\""));
     }
 
     @Test

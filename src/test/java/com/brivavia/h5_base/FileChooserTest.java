@@ -87,6 +87,8 @@ public class FileChooserTest {
         MainActivity noConsent = TestSupport.startMain(false);
         choose(noConsent, FileChooserParams.MODE_OPEN, "*/*", false);
         assertNull(shadowOf(noConsent).getNextStartedActivity());
+        assertEquals(3, got.size()); // the chooser is answered, so the page can open it again
+        assertNull(got.get(2));
         assertTrue(noConsent.getSupportFragmentManager().getFragments().get(0)
                 instanceof UserAgreementAndPrivacyPolicyDialog);
     }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,6 +112,8 @@ public class MainShellTest {
             assertEquals(words[i], word.getText().toString());
             assertFalse(word.isClickable());
         }
+        // http scripts and frames stay out of the portal's https pages
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, wv(m).getSettings().getMixedContentMode());
         visit(m, PORTAL);
         visit(m, "https://x.example/a");
         click(m, R.id.btnBack1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -151,9 +152,12 @@ public class UpdateAndDownloadTest {
                 main.getString(R.string.app_name));
         String url = server.url("/files/a.pdf").toString();
 
-        web(main).getDownloadListener().onDownloadStart(url, "ua", "attachment;filename=report.pdf", "application/pdf", 6);
+        web(main).getDownloadListener().onDownloadStart(url, "ua", "attachment; filename=\"report.pdf\"", "application/pdf", 6);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.onBackPressed(); // the user closes the progress dialog
         assertOpened(main, new File(dir, "report.pdf"));
         bridge(main, "downloadFileToLocalDevice", url);
+        assertNotSame(progress, ShadowDialog.getLatestDialog()); // the next download shows one again
         assertOpened(main, new File(dir, "a.pdf"));
         bridge(main, "downloadFileToLocalDevice", "not a url");
         assertEquals("无效的Url", ShadowToast.getTextOfLatestToast());

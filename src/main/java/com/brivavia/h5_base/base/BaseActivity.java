@@ -376,9 +376,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void downloadFileByUrl(String url, String contentDisposition, String mimetype, String path) {
         try {
             // The name comes first from the decoded Content-Disposition value with its attachment;
-            // and filename= parts removed. For example, attachment;filename=report.pdf gives
-            // report.pdf.
-            String fullName = FileUtils.getFileName(EncodeUtils.urlDecode(contentDisposition).replace("attachment;", "").replace("filename=", ""));
+            // and filename= parts, quotes and surrounding spaces removed. For example,
+            // attachment; filename="report.pdf" gives report.pdf.
+            String fullName = FileUtils.getFileName(EncodeUtils.urlDecode(contentDisposition).replace("attachment;", "").replace("filename=", "").replace("\"", "").trim());
             // Fallbacks apply in this order: current millis plus the extension for the MIME type,
             // then the last segment of the URL, then bare millis such as 1700000000000.
             if (EmptyUtil.isNullOrEmpty(fullName) && !EmptyUtil.isNullOrEmpty(mimetype)) {

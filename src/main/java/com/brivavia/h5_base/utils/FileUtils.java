@@ -60,20 +60,28 @@ public class FileUtils {
             // 如果是document类型的 uri, 则通过document id来进行处理
             String documentId = DocumentsContract.getDocumentId(uri);
             // A media document id has the form "type:id", e.g. "image:42" yields "42". The id is
-            // always looked up in the Images table, whatever the prefix is.
+            // looked up in the video or audio table for those types, else in the Images table.
             if (isMediaDocument(uri)) { // MediaProvider
                 // 使用':'分割
                 String id = documentId.split(":")[1];
+                String type = documentId.split(":")[0];
+                Uri contentUri = "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
                 String selection = MediaStore.Images.Media._ID + "=?";
                 String[] selectionArgs = {id};
-                filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                filePath = getDataColumn(context, contentUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) { // DownloadsProvider
-                // The downloads document id must be numeric; otherwise Long.valueOf throws, and
-                // this method does not catch it.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                // Only a numeric downloads document id is looked up; others, such as "msf:12" or
+                // "raw:/...", leave the result null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
 
-                filePath = getDataColumn(context, contentUri, null, null);
+                    filePath = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // 非数字的 id 返回 null
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是 content 类型的 Uri

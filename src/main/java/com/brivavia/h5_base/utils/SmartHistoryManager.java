@@ -42,9 +42,13 @@ public class SmartHistoryManager {
         // 如果当前不在历史记录的末尾，则清除后续记录
         if (mCurrentIndex < mHistoryList.size() - 1) {
             // Truncation runs before the duplicate check, so adding a known url from a back
-            // position still drops the forward entries. mHistoryMap keeps those urls, so they
-            // count as duplicates later.
-            mHistoryList.subList(mCurrentIndex + 1, mHistoryList.size()).clear();
+            // position still drops the forward entries. Their urls leave mHistoryMap too, so they
+            // are recorded again when revisited.
+            List<HistoryItem> dropped = mHistoryList.subList(mCurrentIndex + 1, mHistoryList.size());
+            for (HistoryItem item : dropped) {
+                mHistoryMap.remove(item.url);
+            }
+            dropped.clear();
         }
 
 

@@ -89,10 +89,9 @@ public class ToolUtils {
      * 获取随机数
      */
     public static String getRandomNumber() {
-        // The two digits are added as ints before joining the string, so the prefix is their sum,
-        // 0 to 18, not two digits: 3 and 4 at time 1234 give "71234". Calls in the same
+        // Two random digits before the time: 3 and 4 at time 1234 give "341234". Calls in the same
         // millisecond can return equal values.
-        return (int) (Math.random() * 10) + (int) (Math.random() * 10) + String.valueOf(System.currentTimeMillis());
+        return "" + (int) (Math.random() * 10) + (int) (Math.random() * 10) + System.currentTimeMillis();
     }
 
     /**
@@ -102,9 +101,9 @@ public class ToolUtils {
      */
     public static void showProgressDialog(Context context, String text) {
         //已有进度条时关闭它
-        if (progressDialog != null) {
-            // While a dialog exists, this call closes it and returns. The new text appears only on
-            // a later call.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            // While a dialog is showing, this call closes it and returns. The new text appears only
+            // on a later call. One the user closed with Back is replaced.
             cancelProgressDialog();
             return;
         }

@@ -2,7 +2,17 @@ package com.brivavia.h5_base.utils;
 
 import static org.junit.Assert.*;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.webkit.WebView;
 
 import com.brivavia.h5_base.TestSupport;
@@ -12,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -113,6 +124,37 @@ public class UtilsRulesTest {
     }
 
     @Test
+    public void documentPathsComeFromTheirMediaTableOrNull() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String authority : new String[]{"com.android.providers.media.documents",
+                "com.android.providers.downloads.documents"}) {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = info.packageName = authority;
+            info.name = "Docs";
+            shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
+            shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(authority, "Docs"),
+                    new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
+        // The media store answers each table's _data column with the table path and the id.
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(columns);
+                c.addRow(new Object[]{uri.getPath() + "/" + args[0]});
+                return c;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        assertEquals("/external/video/media/7", FileUtils.getRealPathFromUri(app,
+                DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "video:7")));
+        assertNull(FileUtils.getRealPathFromUri(app,
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12")));
+    }
+
+    @Test
     public void historyDropsForwardEntriesAndDuplicates() {
         WebView wv = new WebView(RuntimeEnvironment.getApplication());
         SmartHistoryManager m = new SmartHistoryManager();
@@ -129,6 +171,8 @@ public class UtilsRulesTest {
         assertTrue(m.goBack(wv));
         assertEquals("https://h/a", shadowOf(wv).getLastLoadedUrl());
         assertFalse(m.canGoBack());
+        m.addUrl("https://h/b"); // dropped before, so recorded again
+        assertTrue(m.canGoBack());
     }
 
     @Test
