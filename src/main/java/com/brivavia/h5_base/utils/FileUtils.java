@@ -63,10 +63,10 @@ public class FileUtils {
             // looked up in the video or audio table for those types, else in the Images table.
             if (isMediaDocument(uri)) { // MediaProvider
                 // 使用':'分割
-                String id = documentId.split(":")[1];
-                String type = documentId.split(":")[0];
-                Uri contentUri = "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                        : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                String[] typeAndId = documentId.split(":");
+                String id = typeAndId[1];
+                Uri contentUri = "video".equals(typeAndId[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : "audio".equals(typeAndId[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                         : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
                 String selection = MediaStore.Images.Media._ID + "=?";
