@@ -20,10 +20,10 @@ public class AboutActivity_ViewBinding implements Unbinder {
 
     public AboutActivity_ViewBinding(AboutActivity target, View source) {
         this.target = target;
-        target.headerBack = (ImageView) Utils.findRequiredViewAsType(source, R.id.header_left, "field 'headerBack'", ImageView.class);
-        target.headerTitle = (TextView) Utils.findRequiredViewAsType(source, R.id.header_title, "field 'headerTitle'", TextView.class);
-        target.headerRight = (ImageView) Utils.findRequiredViewAsType(source, R.id.header_right, "field 'headerRight'", ImageView.class);
-        target.aboutVersion = (TextView) Utils.findRequiredViewAsType(source, R.id.about_version, "field 'aboutVersion'", TextView.class);
+        target.headerBack = Utils.findRequiredViewAsType(source, R.id.header_left, "field 'headerBack'", ImageView.class);
+        target.headerTitle = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'headerTitle'", TextView.class);
+        target.headerRight = Utils.findRequiredViewAsType(source, R.id.header_right, "field 'headerRight'", ImageView.class);
+        target.aboutVersion = Utils.findRequiredViewAsType(source, R.id.about_version, "field 'aboutVersion'", TextView.class);
     }
 
     @Override

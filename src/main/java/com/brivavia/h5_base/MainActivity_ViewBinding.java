@@ -34,11 +34,11 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(final MainActivity target, View source) {
         this.target = target;
-        target.mWebView = (WebView) Utils.findRequiredViewAsType(source, R.id.web, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web, "field 'mWebView'", WebView.class);
         // The description string becomes the exception message if the id is missing or the view
         // has the wrong type.
         View view = Utils.findRequiredView(source, R.id.btnBack1, "field 'mBack' and method 'onClick'");
-        target.mBack = (ImageButton) Utils.castView(view, R.id.btnBack1, "field 'mBack'", ImageButton.class);
+        target.mBack = Utils.castView(view, R.id.btnBack1, "field 'mBack'", ImageButton.class);
         this.backView = view;
         // The debouncing listener drops a repeat click that arrives before the main thread
         // re-enables clicks, so a double tap reaches onClick once.
@@ -49,7 +49,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btnForward1, "field 'mForward' and method 'onClick'");
-        target.mForward = (ImageButton) Utils.castView(view, R.id.btnForward1, "field 'mForward'", ImageButton.class);
+        target.mForward = Utils.castView(view, R.id.btnForward1, "field 'mForward'", ImageButton.class);
         this.forwardView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btnMore, "field 'mMore' and method 'onClick'");
-        target.mMore = (ImageButton) Utils.castView(view, R.id.btnMore, "field 'mMore'", ImageButton.class);
+        target.mMore = Utils.castView(view, R.id.btnMore, "field 'mMore'", ImageButton.class);
         this.moreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btnHome1, "field 'mHome' and method 'onClick'");
-        target.mHome = (ImageButton) Utils.castView(view, R.id.btnHome1, "field 'mHome'", ImageButton.class);
+        target.mHome = Utils.castView(view, R.id.btnHome1, "field 'mHome'", ImageButton.class);
         this.homeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btnExit1, "field 'mExit' and method 'onClick'");
-        target.mExit = (ImageButton) Utils.castView(view, R.id.btnExit1, "field 'mExit'", ImageButton.class);
+        target.mExit = Utils.castView(view, R.id.btnExit1, "field 'mExit'", ImageButton.class);
         this.exitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,9 +85,9 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         // toolbar1 and header_title are bound as fields only and get no click listener.
-        target.toolbar1 = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.toolbar1, "field 'toolbar1'", LinearLayout.class);
+        target.toolbar1 = Utils.findRequiredViewAsType(source, R.id.toolbar1, "field 'toolbar1'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.header_left, "field 'header_left' and method 'onClick'");
-        target.header_left = (ImageView) Utils.castView(view, R.id.header_left, "field 'header_left'", ImageView.class);
+        target.header_left = Utils.castView(view, R.id.header_left, "field 'header_left'", ImageView.class);
         this.headerLeftView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.header_right, "field 'header_right' and method 'onClick'");
-        target.header_right = (ImageView) Utils.castView(view, R.id.header_right, "field 'header_right'", ImageView.class);
+        target.header_right = Utils.castView(view, R.id.header_right, "field 'header_right'", ImageView.class);
         this.headerRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.header_title = (TextView) Utils.findRequiredViewAsType(source, R.id.header_title, "field 'header_title'", TextView.class);
+        target.header_title = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'header_title'", TextView.class);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class WebViewActivity_ViewBinding implements Unbinder {
      */
     public WebViewActivity_ViewBinding(final WebViewActivity target, View source) {
         this.target = target;
-        target.mWebView = (WebView) Utils.findRequiredViewAsType(source, R.id.web, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web, "field 'mWebView'", WebView.class);
         View view = Utils.findRequiredView(source, R.id.btnBack1, "field 'mBack' and method 'onClick'");
-        target.mBack = (ImageButton) Utils.castView(view, R.id.btnBack1, "field 'mBack'", ImageButton.class);
+        target.mBack = Utils.castView(view, R.id.btnBack1, "field 'mBack'", ImageButton.class);
         this.backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,9 +37,9 @@ public class WebViewActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mForward = (ImageButton) Utils.findRequiredViewAsType(source, R.id.btnForward1, "field 'mForward'", ImageButton.class);
+        target.mForward = Utils.findRequiredViewAsType(source, R.id.btnForward1, "field 'mForward'", ImageButton.class);
         view = Utils.findRequiredView(source, R.id.header_left, "field 'header_left' and method 'onClick'");
-        target.header_left = (ImageView) Utils.castView(view, R.id.header_left, "field 'header_left'", ImageView.class);
+        target.header_left = Utils.castView(view, R.id.header_left, "field 'header_left'", ImageView.class);
         this.headerLeftView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.header_right = (ImageView) Utils.findRequiredViewAsType(source, R.id.header_right, "field 'header_right'", ImageView.class);
+        target.header_right = Utils.findRequiredViewAsType(source, R.id.header_right, "field 'header_right'", ImageView.class);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
 
     public WelcomeActivity_ViewBinding(WelcomeActivity target, View source) {
         this.target = target;
-        target.welcomeSkipLl = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.welcome_skip_ll, "field 'welcomeSkipLl'", LinearLayout.class);
-        target.welcomeSkipTxt = (TextView) Utils.findRequiredViewAsType(source, R.id.welcome_skip_txt, "field 'welcomeSkipTxt'", TextView.class);
+        target.welcomeSkipLl = Utils.findRequiredViewAsType(source, R.id.welcome_skip_ll, "field 'welcomeSkipLl'", LinearLayout.class);
+        target.welcomeSkipTxt = Utils.findRequiredViewAsType(source, R.id.welcome_skip_txt, "field 'welcomeSkipTxt'", TextView.class);
     }
 
     @Override
