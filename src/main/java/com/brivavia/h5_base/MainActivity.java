@@ -47,6 +47,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.hjq.toast.ToastUtils;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.brivavia.h5_base.base.BaseActivity;
+import com.brivavia.h5_base.constant.Const;
 import com.brivavia.h5_base.dialog.UserAgreementAndPrivacyPolicyDialog;
 import com.brivavia.h5_base.model.JwtModel;
 import com.brivavia.h5_base.model.NowLocationModel;
@@ -236,8 +237,8 @@ public class MainActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // Mixed Content（https 页面加载 http 资源）只允许图片、音视频等被动内容，http 脚本和框架不加载
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -533,7 +534,7 @@ public class MainActivity extends BaseActivity {
                                 integrator.setBeepEnabled(true);//设置提示声音
                                 integrator.setDesiredBarcodeFormats("QR_CODE");
                                 integrator.setCaptureActivity(ZXingScannerActivity.class);
-                                integrator.setRequestCode(3002);
+                                integrator.setRequestCode(Const.ZXING_SCAN_QR_CODE_RESULT_VALUE);
                                 integrator.initiateScan();
                             });
                         } else {
@@ -670,7 +671,7 @@ public class MainActivity extends BaseActivity {
                         checkBio();
                     } else if ("checkFace".equals(action)) {
                         Intent intent = new Intent(mContext, FaceDetectActivity.class);
-                        startActivityForResult(intent, 4002);
+                        startActivityForResult(intent, Const.FACE_DETECT_CODE_RESULT_VALUE);
                     }
                 });
             }else {
@@ -765,7 +766,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == 3001) {
+            if (requestCode == Const.HW_SCAN_QR_CODE_RESULT_VALUE) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
                     ToastUtils.show("解析二维码失败");
@@ -791,7 +792,7 @@ public class MainActivity extends BaseActivity {
                     };
                     requestPermissions(permissions, (grantedList, deniedList) -> {});
                 }
-            } else if (requestCode == 3002) {
+            } else if (requestCode == Const.ZXING_SCAN_QR_CODE_RESULT_VALUE) {
                 IntentResult intentResult = IntentIntegrator.parseActivityResult(resultCode, data);
                 if (intentResult != null) {
                     if (!EmptyUtil.isNullOrEmpty(intentResult.getContents())){
@@ -799,7 +800,7 @@ public class MainActivity extends BaseActivity {
                         sendDataToJs(intentResult.getContents(), "scanQrCodeCallback", mWebView);
                     }
                 }
-            } else if (requestCode == 4002) {
+            } else if (requestCode == Const.FACE_DETECT_CODE_RESULT_VALUE) {
                 sendDataToJs(SPUtils.getInstance().getString("user_info", ""), "checkFaceCallback", mWebView);
             }
 

@@ -29,7 +29,7 @@ public class FileUtils {
 
     public static String getRealPathFromUri(Context context, Uri uri) {
         // DocumentsContract exists only from API 19, so older devices query the uri directly.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return getRealPathFromUriAboveApi19(context, uri);
         } else {
             return getRealPathFromUriBelowAPI19(context, uri);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.brivavia.h5_base.constant.Const;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
@@ -55,7 +56,7 @@ public class Utils {
 
         //调用扫码接口，构建扫码能力
         ScanUtil.startScan(activity,
-                3001,
+                Const.HW_SCAN_QR_CODE_RESULT_VALUE,
                 options);
     }
 
