@@ -190,7 +190,6 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

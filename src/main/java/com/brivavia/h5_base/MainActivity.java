@@ -15,7 +15,6 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -191,7 +190,7 @@ public class MainActivity extends BaseActivity {
         initConst();
         bindView();
         //检查应用更新
-        UtilsVersionUpdate checkAppInfo = new UtilsVersionUpdate(mContext, false);
+        new UtilsVersionUpdate(mContext, false);
         if ("1".equals(SPUtils.getInstance("LOCAL_INFO").getString("PRIVACY_POLICY"))) {
             privacyPolicy = true;
             ShiplyIntegrationHelper
@@ -727,10 +726,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean checkBack() {
         try {
-            @SuppressWarnings("unused")
-            WebBackForwardList currentList = mWebView.copyBackForwardList();
             String currentUrl = mWebView.getUrl();
-            mWebView.canGoBack();
             boolean back = true;
             if (mWebView.canGoBack() && !"https://portal.campus.example/mobile/teacher".equals(currentUrl) && !"http://auth.campus.example/authserver/login?service=https://portal.campus.example/mobile/".equals(currentUrl)) {
                 // 检查是否可以清理历史（避免无效清理）

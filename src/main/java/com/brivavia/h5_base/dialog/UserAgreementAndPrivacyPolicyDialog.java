@@ -80,7 +80,6 @@ public class UserAgreementAndPrivacyPolicyDialog extends DialogFragment {
     View view = inflater.inflate(R.layout.dialog_privacy_policy, container);
     ButterKnife.bind(this, view);
 
-    Bundle args = getArguments();
     // Span offsets index into this text: 《 at 50, 》 at 55, so [50,56) and [57,63) each cover six
     // characters. Editing the text shifts them.
     String noticeContent = "在您使用本应用之前，请您务必审慎阅读、充分理解“用户协议”和“隐私政策”各条款内容。详细资料请阅读：《用户协议》和《隐私政策》。 \n" +

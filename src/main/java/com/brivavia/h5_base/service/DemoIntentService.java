@@ -94,9 +94,7 @@ public class DemoIntentService extends GTIntentService {
      */
 
     public boolean pushGtShow(Context context, String taskId, String messageId) {
-        PushManager pushManager = PushManager.getInstance();
-        boolean result = pushManager.sendFeedbackMessage(context, taskId, messageId, 60001);
-        return result;
+        return PushManager.getInstance().sendFeedbackMessage(context, taskId, messageId, 60001);
     }
 
     /**
@@ -109,9 +107,7 @@ public class DemoIntentService extends GTIntentService {
      */
 
     public boolean pushGtClick(Context context, String taskId, String messageId) {
-        PushManager pushManager = PushManager.getInstance();
-        boolean result = pushManager.sendFeedbackMessage(context, taskId, messageId, 60002);
-        return result;
+        return PushManager.getInstance().sendFeedbackMessage(context, taskId, messageId, 60002);
     }
 
     @Override

@@ -148,16 +148,14 @@ public class FileUtils {
       * empty strings.
       */
      public static String[] convertStrToArray(String str,String s){
-        String[] strArray = str.split(s); //按正则s拆分字符串
-        return strArray;
+        return str.split(s); //按正则s拆分字符串
 
     }
 
     public static String[] convertStrToArray(String str){
         // "[,]" matches a single comma, e.g. "a,b,,c" gives ["a","b","","c"], while "a,b,," gives
         // ["a","b"].
-        String[] strArray = str.split("[,]"); //拆分字符为"," ,然后把结果交给数组strArray
-        return strArray;
+        return str.split("[,]"); //按","拆分字符串
 
     }
 
