@@ -93,14 +93,14 @@ public class MainActivity extends BaseActivity {
 
     private final WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
-        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> mFilePathCallback, final FileChooserParams params) {
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, final FileChooserParams params) {
             if (privacyPolicy) {
                 if (MainActivity.this.mFilePathCallback != null) {
                     MainActivity.this.mFilePathCallback.onReceiveValue(null);
                 }
-                MainActivity.this.mFilePathCallback = mFilePathCallback;
+                MainActivity.this.mFilePathCallback = filePathCallback;
                 // 多选模式时选择多个文件，否则按类型拍照或选择单个文件
-                boolean fromCamera = params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
+                boolean isMultiple = params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
                 String[] acceptTypes = params.getAcceptTypes();
                 if (EmptyUtil.isNullOrEmpty(acceptTypes)) {
                     acceptTypes = new String[]{"*/*"};
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
                 if (EmptyUtil.isNullOrEmpty(acceptTypes[0])) {
                     acceptTypes = new String[]{"*/*"};
                 }
-                if (fromCamera) {
+                if (isMultiple) {
                     selectMultipleFiles(acceptTypes, new OnSelectMultipleFilesResultListener() {
                         @Override
                         public void onFilesSelected(List<Uri> uris) {
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             } else {
-                mFilePathCallback.onReceiveValue(null);
+                filePathCallback.onReceiveValue(null);
                 showPrivacy();
             }
             return true;
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        changGoForwardButton(view);
+                        updateNavigationButtons(view);
                         mHistoryManager.addUrl(view.getUrl());
                     }
                 });
@@ -310,10 +310,10 @@ public class MainActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 KLog.d("onPageFinished: " + url + " " + mWebView.getUrl());
-                changGoForwardButton(view);
+                updateNavigationButtons(view);
             }
         }); // 和js交互
-        mWebView.addJavascriptInterface(new LocationInterface(), "AndroidInterface");
+        mWebView.addJavascriptInterface(new AndroidInterface(), "AndroidInterface");
         mWebView.setWebChromeClient(webChromeClient);
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity {
                 .build();
         biometricPrompt.authenticate(promptInfo);
     }
-    private void changGoForwardButton(WebView view) {
+    private void updateNavigationButtons(WebView view) {
         if (view.canGoBack()) {
             mBack.setAlpha(enable);
             header_left.setAlpha(enable);
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private class LocationInterface {
+    private class AndroidInterface {
         @JavascriptInterface
         public void getLocation(String jsFunctionName) {
             if (privacyPolicy) {
@@ -649,10 +649,10 @@ public class MainActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void setBadgeNum(String Num){
+        public void setBadgeNum(String num){
             if(privacyPolicy) {
                 runOnUiThread(() -> {
-                    AppShortCutUtil.setCount(ToolUtils.getIntParse(Num), mContext);
+                    AppShortCutUtil.setCount(ToolUtils.getIntParse(num), mContext);
                 });
             }
         }
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity {
 
     private void showPrivacy(){
         if (ToolUtils.isFastClickAction(1999)){
-            UserAgreementAndPrivacyPolicyDialog.getNewIntent((dialog, which, type) -> {
+            UserAgreementAndPrivacyPolicyDialog.newInstance((dialog, which, type) -> {
                 if ("1".equals(type)){
                     privacyPolicy = true;
                 }

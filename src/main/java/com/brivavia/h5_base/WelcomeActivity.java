@@ -40,7 +40,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         } else if ("2".equals(SPUtils.getInstance("LOCAL_INFO").getString("PRIVACY_POLICY"))) {
             startAct();
         } else {
-            UserAgreementAndPrivacyPolicyDialog.getNewIntent((view, which, value) -> {
+            UserAgreementAndPrivacyPolicyDialog.newInstance((view, which, value) -> {
                 startAct();
             }).show(getSupportFragmentManager(), "");
         }

@@ -55,7 +55,7 @@ public class UserAgreementAndPrivacyPolicyDialog extends DialogFragment {
    * The listener is kept only in a field, not in the Bundle, so the click handlers check it for
    * null.
    */
-  public static UserAgreementAndPrivacyPolicyDialog getNewIntent(OnItemClickListener<String> onItemClickListener) {
+  public static UserAgreementAndPrivacyPolicyDialog newInstance(OnItemClickListener<String> onItemClickListener) {
     UserAgreementAndPrivacyPolicyDialog fragment = new UserAgreementAndPrivacyPolicyDialog();
     Bundle args = new Bundle();
     fragment.setArguments(args);
