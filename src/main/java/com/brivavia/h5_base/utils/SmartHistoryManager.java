@@ -68,7 +68,7 @@ public class SmartHistoryManager {
         }
     }
 
-    public boolean goBack(WebView mWebView) {
+    public boolean goBack(WebView webView) {
         if (!canGoBack()) {
             return false;
         }
@@ -81,26 +81,26 @@ public class SmartHistoryManager {
         mCurrentIndex = prevIndex;
         // Only the WebView loads the page here. The list is not trimmed, so forward entries stay
         // until the next addUrl truncates them.
-        mWebView.loadUrl(mHistoryList.get(mCurrentIndex).url);
+        webView.loadUrl(mHistoryList.get(mCurrentIndex).url);
         return true;
     }
 
     private int findPreviousValidIndex() {
         // 从当前索引向前查找第一个有效页面
         for (int i = mCurrentIndex - 1; i >= 0; i--) {
-            HistoryItem currentItem = mHistoryList.get(i);
-            HistoryItem prevItem = mHistoryList.get(mCurrentIndex);
+            HistoryItem item = mHistoryList.get(i);
+            HistoryItem currentItem = mHistoryList.get(mCurrentIndex);
 
+            String itemWithoutProtocol = item.url.replace("https://", "").replace("http://", "");
             String currentWithoutProtocol = currentItem.url.replace("https://", "").replace("http://", "");
-            String prevWithoutProtocol = prevItem.url.replace("https://", "").replace("http://", "");
 
             // 如果是登录页面或者除去协议头后的地址和当前页面地址相同，则跳过
-            if (currentItem.isLoginPage || currentWithoutProtocol.equals(prevWithoutProtocol)) {
+            if (item.isLoginPage || itemWithoutProtocol.equals(currentWithoutProtocol)) {
                 continue;
             }
 
             // 检查该页面是否为当前登录页面的目标页面
-            else if (currentItem.url.equals(prevItem.loginTargetUrl)) {
+            else if (item.url.equals(currentItem.loginTargetUrl)) {
                 // 是目标页面，则返回再上一页面。
                 return i - 1;
             }
@@ -164,50 +164,50 @@ public class SmartHistoryManager {
      * second-to-last entry is an authserver page. Current index 5 with the match at 2 gives three
      * goBack calls. The anchor is cleared once the match is found away from the current entry.
      */
-    public boolean cleanHistoryUntilUrl(WebView mWebView, String sourceUrl) {
-        if (mWebView == null || sourceUrl == null) {
+    public boolean cleanHistoryUntilUrl(WebView webView, String sourceUrl) {
+        if (webView == null || sourceUrl == null) {
             return false;
         }
-        WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-        int count = mWebBackForwardList.getSize();
-        int mC = mWebBackForwardList.getCurrentIndex();
+        WebBackForwardList backForwardList = webView.copyBackForwardList();
+        int count = backForwardList.getSize();
+        int currentIndex = backForwardList.getCurrentIndex();
         // Needs two entries because the check reads index count - 2.
         if (count < 2) {
             return false;
         }
-        WebHistoryItem frontItem = mWebBackForwardList.getItemAtIndex(count - 2);
+        WebHistoryItem frontItem = backForwardList.getItemAtIndex(count - 2);
         String front_url = frontItem.getUrl();
         if (EmptyUtil.isNullOrEmpty(front_url)) {
             return false;
         }else if (front_url.equals(sourceUrl)) {
             mLastAnchorUrl = "";
         }
-        int k = -1;
+        int targetIndex = -1;
         if (!front_url.contains("http://authserver.example/authserver/")) {
             return false;
         }
         // Takes the earliest match, so if sourceUrl appears twice the walk goes to the older copy.
         for (int j = 0; j < count; j++) {
-            if (sourceUrl.equals(mWebBackForwardList.getItemAtIndex(j).getUrl())) {
-                k = j;
+            if (sourceUrl.equals(backForwardList.getItemAtIndex(j).getUrl())) {
+                targetIndex = j;
                 break;
             }
         }
-        if (k == -1) {
+        if (targetIndex == -1) {
             return false;
         }
         // 如果当前位置已经在目标位置，返回true
-        if (mC == k) {
+        if (currentIndex == targetIndex) {
             return true;
         }
         mLastAnchorUrl = "";
         // 只有当当前位置在目标位置之后时才执行返回操作
-        if (mC > k) {
+        if (currentIndex > targetIndex) {
             // 计算需要返回的步数
-            int steps = mC - k;
+            int steps = currentIndex - targetIndex;
             // 执行返回操作
             for (int i = 0; i < steps; i++) {
-                mWebView.goBack();
+                webView.goBack();
             }
             return true;
         } else {
@@ -220,34 +220,34 @@ public class SmartHistoryManager {
      * The same walk without the authserver check and without touching the anchor. It matches the
      * first entry whose url contains keyWords, so "login" matches "a/login?x=1".
      */
-    public boolean cleanHistoryUntilUrlFuzzy(WebView mWebView, String keyWords) {
-        if (mWebView == null || keyWords == null) {
+    public boolean cleanHistoryUntilUrlFuzzy(WebView webView, String keyWords) {
+        if (webView == null || keyWords == null) {
             return false;
         }
-        WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-        int count = mWebBackForwardList.getSize();
-        int mC = mWebBackForwardList.getCurrentIndex();
-        int k = -1;
+        WebBackForwardList backForwardList = webView.copyBackForwardList();
+        int count = backForwardList.getSize();
+        int currentIndex = backForwardList.getCurrentIndex();
+        int targetIndex = -1;
         for (int j = 0; j < count; j++) {
-            if (mWebBackForwardList.getItemAtIndex(j).getUrl().contains(keyWords)) {
-                k = j;
+            if (backForwardList.getItemAtIndex(j).getUrl().contains(keyWords)) {
+                targetIndex = j;
                 break;
             }
         }
-        if (k == -1) {
+        if (targetIndex == -1) {
             return false;
         }
         // 如果当前位置已经在目标位置，返回true
-        if (mC == k) {
+        if (currentIndex == targetIndex) {
             return true;
         }
         // 只有当当前位置在目标位置之后时才执行返回操作
-        if (mC > k) {
+        if (currentIndex > targetIndex) {
             // 计算需要返回的步数
-            int steps = mC - k;
+            int steps = currentIndex - targetIndex;
             // 执行返回操作
             for (int i = 0; i < steps; i++) {
-                mWebView.goBack();
+                webView.goBack();
             }
             return true;
         } else {
