@@ -2,7 +2,7 @@ package com.brivavia.h5_base.model;
 
 public class BaseResponse<T> {
 
-  public static int ERROR_CODE_PASSWORD_WEEK = 2;
+  public static int ERROR_CODE_PASSWORD_WEAK = 2;
   private static int SUCCESS_CODE = 0;
 
   private Integer error;

@@ -19,7 +19,7 @@ import com.socks.library.KLog;
 
 public class DemoIntentService extends GTIntentService {
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 
@@ -60,11 +60,11 @@ public class DemoIntentService extends GTIntentService {
      * 接口接收 cid
      *
      * @param context 上下文
-     * @param s cid
+     * @param clientId cid
      */
     @Override
-    public void onReceiveClientId(Context context, String s) {
-        KLog.e("intentSer", "onReceiveClientId -> " + "clientid = " + s);
+    public void onReceiveClientId(Context context, String clientId) {
+        KLog.e("intentSer", "onReceiveClientId -> " + "clientid = " + clientId);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DemoIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 

@@ -193,7 +193,7 @@ public class FileUtils {
         return type;
     }
 
-    public static void startActionFile(Context activity,String d_path) throws ActivityNotFoundException {
+    public static void startActionFile(Context context,String d_path) throws ActivityNotFoundException {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(d_path);
 
@@ -201,7 +201,7 @@ public class FileUtils {
             // setFlags replaces all flags, so this branch carries only the read grant and the
             // other branch only FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri uri = FileProvider.getUriForFile(activity, "uni.UNI80C747D"
+            Uri uri = FileProvider.getUriForFile(context, "uni.UNI80C747D"
                     + ".fileProvider", file); //与清单文件中的authorities属性的值一致
             intent.setDataAndType(uri, getType(d_path)); //设置url和文件的类型
         } else {
@@ -210,13 +210,13 @@ public class FileUtils {
             intent.setDataAndType(uri, getType(d_path));
         }
 
-        PackageManager pm = activity.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         // Resolving the intent first shows a toast instead of starting an activity when no app can
         // handle the type.
         if (pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 
             ToastUtils.show("正在打开文件");
-            activity.startActivity(intent);
+            context.startActivity(intent);
         } else {
 
             ToastUtils.show("无法打开文件，请安装WPS");
@@ -228,11 +228,11 @@ public class FileUtils {
     /**
      * Same as the path overload, but the MIME type is guessed from the file name alone.
      */
-    public static void startActionFile(Context activity, File file) throws ActivityNotFoundException {
+    public static void startActionFile(Context context, File file) throws ActivityNotFoundException {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果是7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri uri = FileProvider.getUriForFile(activity, "uni.UNI80C747D"
+            Uri uri = FileProvider.getUriForFile(context, "uni.UNI80C747D"
                     + ".fileProvider", file); //与清单文件中的authorities属性的值一致
             intent.setDataAndType(uri, getType(file.getName())); //设置url和文件的类型
         } else {
@@ -241,11 +241,11 @@ public class FileUtils {
             intent.setDataAndType(uri, getType(file.getName()));
         }
 
-        PackageManager pm = activity.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         if (pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 
             ToastUtils.show("正在打开文件");
-            activity.startActivity(intent);
+            context.startActivity(intent);
         } else {
 
             ToastUtils.show("无法打开文件，请安装WPS");

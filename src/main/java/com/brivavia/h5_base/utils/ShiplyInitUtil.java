@@ -20,9 +20,9 @@ import com.tencent.shiply.integration.ShiplyParams;
 public class ShiplyInitUtil {
     private static final String TAG = "InitUtil";
 
-    public static void initShiplySDK(Application mApplication, RFixApplicationLike appLike) {
+    public static void initShiplySDK(Application application, RFixApplicationLike appLike) {
 
-        SharedPreferences sharedPreferences = mApplication.getSharedPreferences("LOCAL_INFO", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = application.getSharedPreferences("LOCAL_INFO", Context.MODE_PRIVATE);
         // A missing or empty login name gives userId "defaultUser", so all signed-out users report
         // one shared id.
         String loginName = sharedPreferences.getString("login_name", "");
@@ -45,7 +45,7 @@ public class ShiplyInitUtil {
 
         // Must run before every get*Instance and init* call below. initUpgrade in turn must come
         // before getUpgradeInstance.
-        helper.initialize(mApplication, params);
+        helper.initialize(application, params);
 
         // 初始化Rdelivery相关组件
         helper.getRdeliveryInstance();
